@@ -1,0 +1,8 @@
+// Stand-in for the HMS Agent kit and HMS SDK: no registry serves it, and it fronts a device's sign-in, billing and game services.
+package com.huawei.hms.support.api.entity.game;
+
+public class GamePlayerInfo {
+    public String area;
+    public String rank;
+    public String role;
+}

@@ -1,0 +1,5 @@
+// Stand-in for the HMS Agent kit and HMS SDK: no registry serves it, and it fronts a device's sign-in, billing and game services.
+package com.huawei.hms.support.api.pay;
+
+public class PayResultInfo {
+}

@@ -5,83 +5,33 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.net.Uri;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTest {
     static final String ASSET = "http://cdn.example/res/placeholder.txt";
-    MockWebServer server = new MockWebServer();
-
-    // The config request for cfg.example goes through a proxy: this machine's MockWebServer.
-    @Before
-    public void serveConfig() throws Exception {
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        server.shutdown();
-    }
-
-    static MockResponse config(String body) throws Exception {
-        return new MockResponse().setBody(body != null ? body : new String(Files.readAllBytes(Paths.get("stubs/net_cfg.json"))));
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    static WebView page(MainActivity activity) throws InterruptedException {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        waitFor(() -> content.getChildAt(0) instanceof WebView);
-        return (WebView) content.getChildAt(0);
-    }
-
-    MainActivity launch(String cfg) throws Exception {
-        server.enqueue(config(cfg));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
 
     @Test
     public void startLoadsTheConfiguredGamePage() throws Exception {
-        MainActivity activity = launch(null);
+        MainActivity activity = launch(config()).get();
         Window window = activity.getWindow();
         assertTrue(window.hasFeature(Window.FEATURE_NO_TITLE));
         assertTrue((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -106,9 +56,9 @@ public class MainActivityTest {
         assertEquals("网络异常，请检查网络重试", shadowOf(alert).getMessage().toString());
 
         MockWebServer retry = new MockWebServer();
-        retry.enqueue(config(null));
+        retry.enqueue(config());
         retry.start();
-        System.setProperty("http.proxyPort", String.valueOf(retry.getPort()));
+        proxyTo(retry);
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertNotNull(page(activity));
         retry.shutdown();
@@ -116,18 +66,16 @@ public class MainActivityTest {
 
     @Test
     public void configWithoutThePackageLoadsNoPage() throws Exception {
-        MainActivity activity = launch("{\"other.package\": \"http://game.example/\"}");
+        MainActivity activity = launch(new MockResponse().setBody("{\"other.package\": \"http://game.example/\"}")).get();
         server.takeRequest();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
-        }
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
         assertFalse(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof WebView);
     }
 
     @Test
     public void splashIsDismissedOneSecondAfterThePageStarts() throws Exception {
-        WebView web = page(launch(null));
+        WebView web = page(launch(config()).get());
         shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(900));
         assertTrue(MainActivity.mSplash.isShowing());
@@ -137,7 +85,7 @@ public class MainActivityTest {
 
     @Test
     public void offlineAssetIsAnsweredFromTheAssets() throws Exception {
-        WebView web = page(launch(null));
+        WebView web = page(launch(config()).get());
         WebResourceResponse response = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, ASSET);
         assertEquals("text/plain", response.getMimeType());
         assertEquals("game_local_assets placeholder\n", new String(response.getData().readAllBytes()));
@@ -146,25 +94,15 @@ public class MainActivityTest {
 
     @Test
     public void webResourcesAreCachedOnDisk() throws Exception {
-        MainActivity activity = launch(null);
+        MainActivity activity = launch(config()).get();
         WebView web = page(activity);
         WebViewClient client = shadowOf(web).getWebViewClient();
-        server.enqueue(new MockResponse().setBody("var a = 1;")
-                .setHeader("Content-Type", "application/javascript; charset=utf-8")
-                .setHeader("Cache-Control", "max-age=3600"));
-        String url = server.url("/game.js").toString();
-        WebResourceRequest get = new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return false; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return null; }
-        };
+        server.enqueue(new MockResponse().setBody("var a = 1;").setHeader("Cache-Control", "max-age=3600")
+                .setHeader("Content-Type", "application/javascript; charset=utf-8"));
         for (int i = 0; i < 2; i++) {
-            WebResourceResponse response = client.shouldInterceptRequest(web, get);
+            WebResourceResponse response = client.shouldInterceptRequest(web, server.url("/game.js").toString());
             assertEquals("application/javascript", response.getMimeType());
-            assertEquals("utf-8", response.getEncoding().toLowerCase());
+            assertEquals("UTF-8", response.getEncoding());
             assertEquals("var a = 1;", new String(response.getData().readAllBytes()));
         }
         assertEquals(2, server.getRequestCount());

@@ -1,4 +1,4 @@
-// Stand-in for the HMS Agent kit and HMS SDK: no registry serves it, and it fronts a device's sign-in, billing and game services.
+// Stand-in for the HMS Agent kit and SDK (sign-in, billing, game services), which no registry serves.
 package com.huawei.android.hms.agent.pay.handler;
 
 import com.huawei.hms.support.api.pay.PayResultInfo;

@@ -153,6 +153,7 @@ public class MainActivity extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showNormalDialog("网络异常，请检查网络重试");
         }
     }
 
@@ -182,11 +183,11 @@ public class MainActivity extends Activity {
         // 开启Js脚本
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setAllowContentAccess(true);       // 启用或禁用WebView访问Content Provider数据
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setAllowFileAccess(true);          // 启用或禁用WebView访问文件数据
         webSettings.setDomStorageEnabled(true);    //Web Storage API
         webSettings.setDatabaseEnabled(true);

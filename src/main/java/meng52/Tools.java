@@ -40,7 +40,7 @@ public class Tools {
                 deviceId = Settings.Secure.getString(mMainActivity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             }
         } catch (SecurityException e) {
-
+            deviceId = Settings.Secure.getString(mMainActivity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         Log.w("---getPhoneID---", deviceId);
 

@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -22,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 // Each job as the page calls it: through the BindingJs object that the loaded WebView holds.
 public class BindingJsTest extends AppTest {
@@ -60,11 +60,14 @@ public class BindingJsTest extends AppTest {
 
     @Test
     public void getPhoneIdSendsTheDeviceIdElseAndroidId() throws Exception {
-        shadowOf(controller.get().getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Settings.Secure.putString(controller.get().getContentResolver(), Settings.Secure.ANDROID_ID, "android-id");
-        js.callAndroid("getPhoneID", "");
-        assertEquals("{\"funName\":\"getPhoneID\",\"value\":\"android-id\"}", sent());
-        shadowOf((TelephonyManager) controller.get().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("device-id");
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) controller.get().getSystemService(Context.TELEPHONY_SERVICE));
+        for (int i = 0; i < 2; i++) {
+            js.callAndroid("getPhoneID", "");
+            assertEquals("{\"funName\":\"getPhoneID\",\"value\":\"android-id\"}", sent());
+            phone.setDeviceId("device-id");
+            phone.setReadPhoneStatePermission(i > 0);
+        }
         js.callAndroid("getPhoneID", "");
         assertTrue(sent().contains("device-id"));
     }

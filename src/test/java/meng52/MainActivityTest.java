@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -44,6 +45,8 @@ public class MainActivityTest extends AppTest {
         assertEquals("http://game.example/h5/index.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getJavascriptInterface("BindingJs") instanceof BindingJs);
         assertTrue(web.getSettings().getJavaScriptEnabled() && web.getSettings().getDomStorageEnabled());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs() || web.getSettings().getAllowFileAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -67,9 +70,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void configWithoutThePackageLoadsNoPage() throws Exception {
         MainActivity activity = launch(new MockResponse().setBody("{\"other.package\": \"http://game.example/\"}")).get();
-        server.takeRequest();
-        Thread.sleep(500);
-        shadowOf(getMainLooper()).idle();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertFalse(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof WebView);
     }
 

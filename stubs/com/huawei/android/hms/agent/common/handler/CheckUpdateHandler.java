@@ -1,4 +1,4 @@
-// Stand-in for the HMS Agent kit and SDK (sign-in, billing, game services), which no registry serves.
+// Stand-in for the HMS Agent SDK, which no registry serves: see HMSAgent.
 package com.huawei.android.hms.agent.common.handler;
 
 public interface CheckUpdateHandler {

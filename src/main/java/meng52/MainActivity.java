@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
 
     private WebViewClient mWebViewClient = new WebViewClient() {
         @Override
-        public void onPageStarted(WebView web, String url, Bitmap arg2) {
+        public void onPageStarted(WebView web, String url, Bitmap favicon) {
             mSplash.dismissSplash();
         }
 
@@ -231,7 +231,7 @@ public class MainActivity extends Activity {
         });
     }
 
-    private void showNormalDialog(String conten) {
+    private void showNormalDialog(String content) {
         /* @setTitle 设置对话框标题
          * @setMessage 设置对话框消息提示
          * setXXX方法返回Dialog对象，因此可以链式设置属性
@@ -239,7 +239,7 @@ public class MainActivity extends Activity {
         final AlertDialog.Builder normalDialog =
                 new AlertDialog.Builder(this);
         normalDialog.setTitle("提示");
-        normalDialog.setMessage(conten);
+        normalDialog.setMessage(content);
         normalDialog.setPositiveButton("确定",
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -26,8 +26,8 @@ import org.json.JSONObject;
 public class Tools {
     static public Activity mMainActivity;
 
-    static public void alert(String conten) {
-        Log.i("----测试映射---", "onPayResult: " + conten);
+    static public void alert(String content) {
+        Log.i("----测试映射---", "onPayResult: " + content);
     }
 
     static public void getPhoneID(String pf_str) {
@@ -73,7 +73,7 @@ public class Tools {
         });
     }
 
-    static public void login(final String pf_temp) {
+    static public void login(final String pf_str) {
         HMSAgent.Game.login(new LoginHandler() {
             // 登录结果回调
             @Override
@@ -103,7 +103,7 @@ public class Tools {
                     // 重新加载页面
                     MainActivity.self.reLoad();
                 } else {
-                    login(pf_temp);//重新登录
+                    login(pf_str);//重新登录
                 }
             }
 
@@ -142,8 +142,8 @@ public class Tools {
             HMSAgent.Pay.pay(payReq, new PayHandler() {
 
                 @Override
-                public void onResult(int i, PayResultInfo payResultInfo) {
-                    BindingJs.callJs("pay", i);
+                public void onResult(int retCode, PayResultInfo payResultInfo) {
+                    BindingJs.callJs("pay", retCode);
                 }
             });
             Log.i("--dev--", payInfo);
@@ -176,11 +176,11 @@ public class Tools {
         });
     }
 
-    static public void other_fun(String s) {
+    static public void other_fun(String url) {
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(s);
+            Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             mMainActivity.startActivity(intent);
         } catch (Exception e) {

@@ -80,9 +80,8 @@ public class MainActivity extends Activity {
 
     private void initCfg() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
-        Date d1 = new Date();
-        String str = sdf.format(d1);
-        String link = "http://cfg.example/static/h5/net_cfg.json?v=" + str;
+        String time = sdf.format(new Date());
+        String link = "http://cfg.example/static/h5/net_cfg.json?v=" + time;
         sendRequestWithOkhttp(link, new okhttp3.Callback() {
             //这里在handleMessage()方法里更新UI，因为handleMessage()是工作在主线程的
             @Override
@@ -130,26 +129,26 @@ public class MainActivity extends Activity {
 
     };
 
-    public void sendRequestWithOkhttp(String link, okhttp3.Callback ok_callback) {
+    public void sendRequestWithOkhttp(String link, okhttp3.Callback callback) {
         //创建okHttpClient对象
-        OkHttpClient mOkHttpClient = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         //创建一个Request
         final Request request = new Request.Builder()
                 .url(link)
                 .build();
         //new call
-        Call call = mOkHttpClient.newCall(request);
+        Call call = client.newCall(request);
         //请求加入调度;
-        call.enqueue(ok_callback);
+        call.enqueue(callback);
     }
 
     private void getURLjson(String strResult) {
         try {
             JSONObject jsonObject = new JSONObject(strResult);
             // 以包名为键取出要加载的地址
-            String url_str = jsonObject.getString(getPackageName());
-            if (!url_str.isEmpty()) {
-                init(url_str);
+            String url = jsonObject.getString(getPackageName());
+            if (!url.isEmpty()) {
+                init(url);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -213,15 +212,15 @@ public class MainActivity extends Activity {
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void run() {
-                String strtemps = "";
+                String encoded = "";
                 try {
-                    strtemps = java.net.URLEncoder.encode(jsStr, "utf-8");
+                    encoded = URLEncoder.encode(jsStr, "utf-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("===error===callJs1===", jsStr);
                 }
                 mWeb.evaluateJavascript(
-                        "javascript:fromAndroidCall(\"" + strtemps + "\")",
+                        "javascript:fromAndroidCall(\"" + encoded + "\")",
                         new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {

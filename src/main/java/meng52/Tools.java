@@ -48,8 +48,7 @@ public class Tools {
     }
 
     static public void checkPackage(String pf_str) {
-        int key = 1;
-        BindingJs.callJs("checkPackage", key);
+        BindingJs.callJs("checkPackage", 1);
     }
 
     static public String getAppName() {
@@ -180,8 +179,8 @@ public class Tools {
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            Uri uri = Uri.parse(url);
+            intent.setData(uri);
             mMainActivity.startActivity(intent);
         } catch (Exception e) {
         }

@@ -272,12 +272,12 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        Tools.showfloat();
+        Tools.showFloat();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Tools.hidefloat();
+        Tools.hideFloat();
     }
 }

@@ -151,11 +151,11 @@ public class Tools {
         }
     }
 
-    static public void showfloat() {
+    static public void showFloat() {
         HMSAgent.Game.showFloatWindow(mMainActivity);
     }
 
-    static public void hidefloat() {
+    static public void hideFloat() {
         HMSAgent.Game.hideFloatWindow(mMainActivity);
     }
 
